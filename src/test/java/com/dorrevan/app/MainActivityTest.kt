@@ -1,0 +1,21 @@
+package com.dorrevan.app
+
+import com.facebook.react.ReactRootView
+import com.facebook.soloader.SoLoader
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+  @Test
+  fun launchShowsMainComponent() {
+    SoLoader.setInTestMode()
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val view = shadowOf(activity).contentView as ReactRootView
+    assertEquals("SpinGenie Casino", view.jsModuleName)
+  }
+}
